@@ -1,0 +1,9 @@
+package com.ralberel.packages.interfaces;
+
+/**
+ * Called once a permission is granted.
+ */
+public interface InterfaceCallback {
+
+    void onCallback();
+}
