@@ -3,6 +3,7 @@ package com.ralberel.packages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("Ad", banner(activity).getText().toString());
         row(waitForScreen(activity), 0).performClick();
         waitForScreen(activity);
-        assertEquals(null, banner(activity));
+        assertNull(banner(activity));
         activity.onBackPressed();
         waitForScreen(activity);
         assertEquals("Ad", banner(activity).getText().toString());
@@ -91,12 +92,12 @@ public class AdsTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.removeads);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Variables.isNotPremium);
-        assertEquals(null, banner(activity));
+        assertNull(banner(activity));
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.removeads).isVisible());
 
         ActivityMain next = start();
         assertFalse(Variables.isNotPremium);
-        assertEquals(null, banner(next));
+        assertNull(banner(next));
         assertFalse(shadowOf(next).getOptionsMenu().findItem(R.id.removeads).isVisible());
     }
 }

@@ -115,12 +115,6 @@ public class FileManager {
                 Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
-
-        @Override
-        protected void onCancelled(Integer mode) {
-            prg = 0;
-            AdapterRecyclerViewCustom.PPP = 0;
-        }
     }
 
     /**
