@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.google.ads.consent.ConsentStatus;
 import com.ralberel.packages.activity.ActivityMain;
 import com.ralberel.packages.activity.ActivityOfferWall;
 import com.ralberel.packages.activity.ActivitySettings;
+import com.ralberel.packages.ads.AdsInterstitial;
 import com.ralberel.packages.util.Variables;
 
 import org.junit.Test;
@@ -46,6 +48,17 @@ public class NavigationTest extends AppTestBase {
         assertNull(opened(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_VIEW + " https://example.com/sponsored", opened(activity));
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        row(rows, 4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/sponsored", opened(activity));
+        boolean[] calledBack = {false};
+        AdsInterstitial interstitial = new AdsInterstitial(activity);
+        interstitial.loadInterstitial();
+        interstitial.showInterstitial(true, () -> calledBack[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calledBack[0]);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.ralberel.packages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Spanned;
@@ -40,13 +42,16 @@ public class StartTest extends AppTestBase {
             assertNotNull(row(rows, i));
         }
         assertEquals(2, ((StaggeredGridLayoutManager) rows.getLayoutManager()).getSpanCount());
+        assertTrue(openScreen(activity, "[{'id':'settings_element'},{'id':'menu_element'}]")
+                .getLayoutManager() instanceof LinearLayoutManager);
 
         assertEquals(0, openScreen(activity, "[{'id':").getAdapter().getItemCount());
     }
 
     @Test
     public void aCardShowsItsTitleDescriptionAndImage() {
-        View card = row(waitForScreen(start()), 1);
+        ActivityMain activity = start();
+        View card = row(waitForScreen(activity), 1);
         assertEquals("Website", ((TextView) card.findViewById(R.id.textViewTitle)).getText().toString());
         CharSequence description = ((TextView) card.findViewById(R.id.textViewDescription)).getText();
         assertEquals("Our web page", description.toString());
@@ -55,5 +60,14 @@ public class StartTest extends AppTestBase {
         waitUntil(() -> image.getDrawable() != null);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.progressBar).getVisibility());
+
+        RecyclerView rows = openScreen(activity, "[{'id':'list_element','list_type':1,'list_text_title':'A',"
+                + "'list_text_description':'B','list_text_button':'C','list_link_preview_image':"
+                + "'assets://preview_green.png'},{'id':'list_element','list_type':1}]");
+        card = row(rows, 0);
+        rows.getAdapter().onBindViewHolder(rows.findViewHolderForAdapterPosition(0), 1);
+        for (int id : new int[]{R.id.textViewTitle, R.id.textViewDescription, R.id.buttonView, R.id.imageViewItem}) {
+            assertEquals(View.GONE, card.findViewById(id).getVisibility());
+        }
     }
 }

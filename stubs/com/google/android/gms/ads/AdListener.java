@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     public void onAdLoaded() {
     }

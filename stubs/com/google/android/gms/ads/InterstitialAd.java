@@ -1,14 +1,17 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 /**
  * Stand-in for the ads SDK's InterstitialAd (the SDK and its ad service are not served here). A
- * load answers later on the main thread, loading until then; show() logs the ad under the tag
- * "InterstitialAd" and reports onAdClosed, as if the user closed it at once.
+ * load answers later on the main thread, loading until then, and fails with a network error when
+ * the device has no connection; show() logs the ad under the tag "InterstitialAd" and reports
+ * onAdClosed, as if the user closed it at once.
  */
 public class InterstitialAd {
 
@@ -41,14 +44,18 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loading = false;
-                loaded = adUnitId != null && !adUnitId.isEmpty();
+                NetworkInfo network = ((ConnectivityManager) context
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean connected = network != null && network.isConnected();
+                loaded = connected && adUnitId != null && !adUnitId.isEmpty();
                 if (adListener == null) {
                     return;
                 }
                 if (loaded) {
                     adListener.onAdLoaded();
                 } else {
-                    adListener.onAdFailedToLoad(AdListener.ERROR_CODE_INVALID_REQUEST);
+                    adListener.onAdFailedToLoad(connected
+                            ? AdListener.ERROR_CODE_INVALID_REQUEST : AdListener.ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });

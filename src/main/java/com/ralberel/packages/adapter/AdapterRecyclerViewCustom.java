@@ -400,11 +400,15 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                 if (!elementList.getTextTitle().equals("")) {
                     viewHolder.title.setText(elementList.getTextTitle());
                     viewHolder.title.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.title.setVisibility(View.GONE);
                 }
                 if (!elementList.getTextDescription().equals("")) {
                     String get_text = elementList.getTextDescription();
                     viewHolder.description.setText(Helper.onVerificationString(get_text));
                     viewHolder.description.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.description.setVisibility(View.GONE);
                 }
                 if (!elementList.getTextButton().equals("")) {
                     viewHolder.button.setText(elementList.getTextButton());
@@ -414,12 +418,16 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     viewHolder.button.getBackground().setColorFilter(
                             Color.parseColor(Variables.mainColorStyle), PorterDuff.Mode.SRC);
                     viewHolder.button.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.button.setVisibility(View.GONE);
                 }
                 if (!elementList.getLinkPreviewImage().equals("")) {
                     ImageLoader.getInstance().displayImage(
                             elementList.getLinkPreviewImage(), viewHolder.imageView,
                             getSimpleImageLoadingListener(viewHolder.progressBar));
                     viewHolder.imageView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.imageView.setVisibility(View.GONE);
                 }
                 // ---------------------------------------------------------------------------------
                 viewHolder.cardView.setOnClickListener(onClickListener);
@@ -448,12 +456,16 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                 if (!elementMenu.getTextTitle().equals("")) {
                     holderMenu.title.setText(elementMenu.getTextTitle());
                     holderMenu.title.setVisibility(View.VISIBLE);
+                } else {
+                    holderMenu.title.setVisibility(View.GONE);
                 }
                 if (!elementMenu.getLinkPreviewImage().equals("")) {
                     ImageLoader.getInstance().displayImage(
                             elementMenu.getLinkPreviewImage(), holderMenu.imageView,
                             getSimpleImageLoadingListener(holderMenu.progressBar));
                     holderMenu.imageView.setVisibility(View.VISIBLE);
+                } else {
+                    holderMenu.imageView.setVisibility(View.GONE);
                 }
                 // ---------------------------------------------------------------------------------
                 holderMenu.cardView.setOnClickListener(onClickListenerMenu);

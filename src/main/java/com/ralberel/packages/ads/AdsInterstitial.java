@@ -98,9 +98,9 @@ public class AdsInterstitial {
      * Загрузить рекламу и показать её после загрузки
      */
     public void showInterstitialWithProgress(boolean isShow, InterstitialBackListener interstitialBackListener) {
-        // Every path that shows no ad calls the callback at once, so the caller always moves on.
-        // That covers an empty ID, a premium user, a load already in progress, or isShow false.
-        // When an ad is shown, the callback waits until it is closed.
+        // Every path that shows no ad calls the callback, so the caller always moves on: at once
+        // for an empty ID, a premium user, a load already in progress, or isShow false, and when
+        // the load fails. When an ad is shown, the callback waits until it is closed.
         if (!Variables.interstitialID.equals("") && Variables.isNotPremium) {
             if (!interstitialAd.isLoading()) {
                 if (isShow) {
@@ -116,11 +116,15 @@ public class AdsInterstitial {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
+                            if (interstitialBackListener != null) {
+                                interstitialBackListener.onCallMethod();
+                            }
                         }
 
                         @Override
                         public void onAdClosed() {
-                            // The callback fires only after the user closes the shown ad.
+                            // After a successful load, the callback fires only once the user
+                            // closes the shown ad.
                             if (interstitialBackListener != null) {
                                 interstitialBackListener.onCallMethod();
                             }
@@ -174,6 +178,9 @@ public class AdsInterstitial {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
+                        if (interstitialBackListener != null) {
+                            interstitialBackListener.onCallMethod();
+                        }
                     }
 
                     @Override

@@ -132,7 +132,7 @@ public class FragmentCustom extends FragmentAbstract {
                                 final boolean onInterstitial = jsonObj.optBoolean("on_interstitial");
                                 final boolean onBanner = jsonObj.optBoolean("on_banner");
                                 // Ads must be shown from the UI thread
-                                ((Activity) getContext()).runOnUiThread(new Runnable() {
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         setSettingsFragment(onInterstitial, onBanner);
@@ -170,9 +170,9 @@ public class FragmentCustom extends FragmentAbstract {
         @Override
         protected void onPostExecute(List<Element> result) {
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
-            // 1 gives a plain list; any other value gives a staggered grid with that many columns,
-            // e.g. 2 gives two columns.
-            if (columnLayoutNumber != 1) {
+            // 1 or less gives a plain list; any larger value gives a staggered grid with that many
+            // columns, e.g. 2 gives two columns.
+            if (columnLayoutNumber > 1) {
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(columnLayoutNumber, StaggeredGridLayoutManager.VERTICAL));
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
