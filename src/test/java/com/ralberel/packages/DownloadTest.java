@@ -96,7 +96,7 @@ public class DownloadTest extends AppTestBase {
 
     /** Waits for the end of the download and the card's idle look. */
     private static void assertIdleAfterDownload(View card) throws InterruptedException {
-        waitUntil(() -> AdapterRecyclerViewCustom.PPP == 0);
+        waitUntil(() -> AdapterRecyclerViewCustom.downloadLock == 0);
         Thread.sleep(100);
         waitUntil(() -> card.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, card.findViewById(R.id.buttonView).getVisibility());
@@ -110,7 +110,7 @@ public class DownloadTest extends AppTestBase {
         String[] permissions = {WRITE_EXTERNAL_STORAGE};
         card.findViewById(R.id.buttonView).performClick();
         activity.onRequestPermissionsResult(0, permissions, new int[]{PERMISSION_DENIED});
-        assertEquals(0, AdapterRecyclerViewCustom.PPP);
+        assertEquals(0, AdapterRecyclerViewCustom.downloadLock);
         // The system's answer ends the request
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
 

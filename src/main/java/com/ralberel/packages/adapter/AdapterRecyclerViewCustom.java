@@ -58,7 +58,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
     private List<Element> values;
     private FragmentCustom fragmentCustom;
     // Greater than zero while a file download is running
-    public static int PPP;
+    public static int downloadLock;
     private SimpleImageLoadingListener simpleImageLoadingListener;
     /**
      * A Handler built with no argument binds to the looper of the thread that creates the adapter.
@@ -143,9 +143,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View v) {
 
-                        // While a download is running (PPP above 0), a click only shows a toast.
-                        // The same check guards menu and offer cards.
-                        if(PPP<=0){
+                        // While a download is running (downloadLock above 0), a click only shows a
+                        // toast. The same check guards menu and offer cards.
+                        if(downloadLock<=0){
                         // The links are tried in a fixed order: url, then fragment, then download.
                         // Each getter must return non-null, because equals("") is called on the
                         // result.
@@ -164,22 +164,23 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                         @Override
                                         public void onCallback() {
                                    
-                                            // prg is set before either watcher thread starts. The
-                                            // second thread loops only while prg is above 0, so if
-                                            // prg were set later that thread could exit at once
-                                            // and put the idle buttons back mid-download.
-                                            FileManager.prg = 1;
-                                            // PPP is raised only here, inside the permission
+                                            // downloadActive is set before either watcher thread
+                                            // starts. The second thread loops only while
+                                            // downloadActive is above 0, so if it were set later
+                                            // that thread could exit at once and put the idle
+                                            // buttons back mid-download.
+                                            FileManager.downloadActive = 1;
+                                            // downloadLock is raised only here, inside the permission
                                             // callback. The click handlers of every card type
                                             // refuse to act while it is above 0.
-                                            PPP=1;
+                                            downloadLock=1;
 
                                             // The task starts with the download link as its only
                                             // argument.
                                             final FileManager.DownloadFileAsync dd =  new FileManager.DownloadFileAsync(context, elementList);
                                             dd.execute(elementList.getLinkDownload());
                                             
-                                                    // The first watcher thread polls FileManager.prgg
+                                                    // The first watcher thread polls FileManager.downloadProgress
                                                     // every 20 ms. It sends each view change through
                                                     // handler, so the change runs on the thread whose
                                                     // looper the handler was built with.
@@ -188,23 +189,23 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         @Override
                                                         public void run() {
                                                             // This loop has no other exit. It ends only once
-                                                            // prgg reaches 100.
-                                                            while((FileManager.prgg<100)) {
+                                                            // downloadProgress reaches 100.
+                                                            while((FileManager.downloadProgress<100)) {
 
                                                                     // update the progressbar
                                                                 handler.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
 
-                                                                       // prgg goes through its string form before parseInt,
+                                                                       // downloadProgress goes through its string form before parseInt,
                                                                        // so it must print as a whole number or parseInt
                                                                        // throws.
-                                                                       viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManager.prgg)));
+                                                                       viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManager.downloadProgress)));
 
-                                                                         // PPP is checked on every tick. After cancel sets it
+                                                                         // downloadLock is checked on every tick. After cancel sets it
                                                                          // to 0, later ticks stop showing the cancel button
                                                                          // and status again.
-                                                                         if(PPP>0){
+                                                                         if(downloadLock>0){
                                                                             viewHolder.status.setText(R.string.downlod);
                                                                             viewHolder.button2.setText(R.string.cancel_btn);
 
@@ -217,10 +218,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                                     // stop
                                                                                     try {
 
-                                                                                        // pr is raised before stopper() runs. The second
+                                                                                        // stopRequested is raised before stopper() runs. The second
                                                                                         // watcher thread clears it again when it restores
                                                                                         // the idle layout.
-                                                                                        FileManager.pr=1;
+                                                                                        FileManager.stopRequested=1;
 
                                                                                         // Status is hidden on cancel before stopper() runs,
                                                                                         // so the card stops showing download text right
@@ -236,7 +237,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                                     }
                                                                                     // This runs even if stopping threw, so clicks are
                                                                                     // accepted again after any cancel.
-                                                                                    PPP=0;
+                                                                                    downloadLock=0;
                                                                                 }
                                                                             });
                                                                             viewHolder.button.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                             viewHolder.progressBarr.setVisibility(View.VISIBLE);
 
                                                                             viewHolder.status.setVisibility(View.VISIBLE);
-                                                                            Log.d("stop prg=", String.valueOf(FileManager.prg));
+                                                                            Log.d("stop prg=", String.valueOf(FileManager.downloadActive));
                                                                         }
 
 
@@ -261,10 +262,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 }
                                                             }
 
-                                                            // Once prgg reaches 100, the bar turns indeterminate
+                                                            // Once downloadProgress reaches 100, the bar turns indeterminate
                                                             // and shows the unzip text. This is posted only
                                                             // once.
-                                                            if ((FileManager.prgg>=100)) {
+                                                            if ((FileManager.downloadProgress>=100)) {
                                                                 handler.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -274,7 +275,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                         // indeterminate for the unzip stage.
                                                                         viewHolder.progressBarr.setIndeterminate(true);
                                                                         viewHolder.status.setText(R.string.unzip);
-                                                                        Log.d("PPP=?", String.valueOf(FileManager.prgg));
+                                                                        Log.d("PPP=?", String.valueOf(FileManager.downloadProgress));
 
                                                                     }
                                                                 });
@@ -294,10 +295,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                     }).start();
 
 
-                                                    Log.d("prg<1?!", String.valueOf(FileManager.prg));
-                                            // This second thread watches FileManager.prg every 20
-                                            // ms. While prg stays above 0 it keeps posting a check
-                                            // that puts the card back to its idle layout once prg
+                                                    Log.d("prg<1?!", String.valueOf(FileManager.downloadActive));
+                                            // This second thread watches FileManager.downloadActive every 20
+                                            // ms. While downloadActive stays above 0 it keeps posting a check
+                                            // that puts the card back to its idle layout once downloadActive
                                             // has dropped to 0 or below.
                                             new Thread(new Runnable() {
                                                 public void run()
@@ -306,9 +307,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
 
 
-                                                    Log.d("prg<000", String.valueOf(FileManager.prg));
-                                                    while (FileManager.prg>0) {
-                                                        Log.d("prg>000", String.valueOf(FileManager.prg));
+                                                    Log.d("prg<000", String.valueOf(FileManager.downloadActive));
+                                                    while (FileManager.downloadActive>0) {
+                                                        Log.d("prg>000", String.valueOf(FileManager.downloadActive));
 
 
                                                         handler.post(new Runnable() {
@@ -317,10 +318,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
 
 
-                                                                // prg is read again on the handler's thread because
+                                                                // downloadActive is read again on the handler's thread because
                                                                 // it can change between the post and the run.
-                                                                if(FileManager.prg<=0) {
-                                                                    Log.d("prg=000", String.valueOf(FileManager.prg));
+                                                                if(FileManager.downloadActive<=0) {
+                                                                    Log.d("prg=000", String.valueOf(FileManager.downloadActive));
                                                                     // The status is hidden and emptied, so the next
                                                                     // download starts from a blank line.
                                                                     viewHolder.status.setVisibility(View.GONE);
@@ -332,9 +333,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     viewHolder.button2.setVisibility(View.GONE);
                                                                     viewHolder.button.setVisibility(View.VISIBLE);
 
-                                                                    FileManager.pr=0;
+                                                                    FileManager.stopRequested=0;
                                                                 }
-                                                                Log.d("prg>1000", String.valueOf(FileManager.prg));
+                                                                Log.d("prg>1000", String.valueOf(FileManager.downloadActive));
                                                             }
 
 
@@ -346,24 +347,24 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
                                                         }
-                                                        Log.d("na vihod prg=000", String.valueOf(FileManager.prg));
+                                                        Log.d("na vihod prg=000", String.valueOf(FileManager.downloadActive));
 
 
                                                     }
 
 
                                                     // After the loop ends, one final post restores the
-                                                    // idle layout and clears pr. In this file PPP is not
+                                                    // idle layout and clears stopRequested. In this file downloadLock is not
                                                     // reset here, only by the cancel button.
-                                                    if ((FileManager.prg<1)) {
+                                                    if ((FileManager.downloadActive<1)) {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
 
-                                                                Log.d("prg=00", String.valueOf(FileManager.prg));
+                                                                Log.d("prg=00", String.valueOf(FileManager.downloadActive));
 
                                                                 // This repeats the idle reset from inside the loop,
-                                                                // covering the case where prg dropped between the
+                                                                // covering the case where downloadActive dropped between the
                                                                 // last check and the loop exit.
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
@@ -373,7 +374,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 viewHolder.button.setText(elementList.getTextButton());
                                                                 viewHolder.button2.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
-                                                                FileManager.pr=0;
+                                                                FileManager.stopRequested=0;
                                                             }
                                                         });
 
@@ -388,7 +389,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                         }}
                         else {
                             Toast.makeText(context, "Please wait. You are already downloading file.", Toast.LENGTH_SHORT).show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclicn_ppp", String.valueOf(downloadLock));
                         }
 
 
@@ -441,14 +442,14 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onClick(View v) {
                         // Menu cards only open a fragment, and never as an ad.
-                        if(PPP<=0){
+                        if(downloadLock<=0){
                         if (!elementMenu.getLinkFragment().equals("")) {
                             fragmentCustom.getNameFragment(elementMenu.getLinkFragment(), false);
                         }
                     }
                         else {
                             Toast.makeText(context, "Please wait. You are already downloading file.", Toast.LENGTH_SHORT).show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclicn_ppp", String.valueOf(downloadLock));
                         }
                     }
                 };
@@ -484,7 +485,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                 View.OnClickListener onClickListenerOffer = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(PPP<=0){
+                        if(downloadLock<=0){
                         // The package name is the text after the last '='. For example,
                         // "...details?id=com.x.y" gives "com.x.y". A URL with no '=' gives
                         // lastIndexOf -1 + 1 = 0, which is the whole URL.
@@ -508,7 +509,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     }
                         else {
                             Toast.makeText(context, "Please wait. You are allready downloading file.", Toast.LENGTH_SHORT).show();
-                            Log.d("onclicn_ppp", String.valueOf(PPP));
+                            Log.d("onclicn_ppp", String.valueOf(downloadLock));
                         }
                     }
                 };

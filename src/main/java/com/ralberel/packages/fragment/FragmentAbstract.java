@@ -69,7 +69,7 @@ public class FragmentAbstract extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Checking for the download process
-        if(AdapterRecyclerViewCustom.PPP > 0) {
+        if(AdapterRecyclerViewCustom.downloadLock > 0) {
             Toast.makeText(getContext(), "Please wait. You are downloading file.", Toast.LENGTH_SHORT).show();
             return true;
         }
@@ -118,7 +118,7 @@ public class FragmentAbstract extends Fragment {
 
     protected void openNewFragment(String fragmentName) {
         // Checking for the download process
-        if(AdapterRecyclerViewCustom.PPP > 0) {
+        if(AdapterRecyclerViewCustom.downloadLock > 0) {
             Toast.makeText(getContext(), "Please wait. You are downloading file.", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -25,11 +25,11 @@ import java.util.zip.ZipInputStream;
 public class FileManager {
 
     // 1 while a download task runs, 0 once it has ended
-    public static volatile int prg;
+    public static volatile int downloadActive;
     // Download percent; 100 at every end: done, failed or stopped
-    public static volatile int prgg;
+    public static volatile int downloadProgress;
     // 1 when the user asked to stop
-    public static volatile int pr;
+    public static volatile int stopRequested;
     private static DownloadFileAsync task;
 
     public static class DownloadFileAsync extends AsyncTask<String, Void, Integer> {
@@ -45,8 +45,8 @@ public class FileManager {
 
         @Override
         protected void onPreExecute() {
-            prgg = 0;
-            pr = 0;
+            downloadProgress = 0;
+            stopRequested = 0;
             task = this;
         }
 
@@ -71,22 +71,22 @@ public class FileManager {
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = input.read(buffer)) != -1) {
-                        if (pr == 1 || isCancelled()) {
+                        if (stopRequested == 1 || isCancelled()) {
                             break;
                         }
                         output.write(buffer, 0, count);
                         total += count;
                         if (length > 0) {
-                            prgg = (int) (total * 100 / length);
+                            downloadProgress = (int) (total * 100 / length);
                         }
                     }
                 }
-                if (pr == 1 || isCancelled()) {
+                if (stopRequested == 1 || isCancelled()) {
                     file.delete();
                     return 0;
                 }
                 // The card shows the unzip status from here on
-                prgg = 100;
+                downloadProgress = 100;
                 if (file.getName().endsWith(".zip")) {
                     unzip(file, dir);
                     return 3;
@@ -99,19 +99,19 @@ public class FileManager {
                 }
                 return 0;
             } finally {
-                prgg = 100;
+                downloadProgress = 100;
             }
         }
 
         @Override
         protected void onPostExecute(Integer mode) {
-            prg = 0;
-            AdapterRecyclerViewCustom.PPP = 0;
+            downloadActive = 0;
+            AdapterRecyclerViewCustom.downloadLock = 0;
             if (mode > 0) {
                 elementList.setNameSavedFile(file.getName());
                 elementList.setMode(mode);
                 Toast.makeText(context, "Download complete", Toast.LENGTH_SHORT).show();
-            } else if (pr != 1) {
+            } else if (stopRequested != 1) {
                 Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
@@ -127,8 +127,8 @@ public class FileManager {
                 task.file.delete();
             }
         }
-        prg = 0;
-        prgg = 100;
+        downloadActive = 0;
+        downloadProgress = 100;
     }
 
     private static void unzip(File zip, File dir) throws IOException {
