@@ -200,19 +200,19 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                        // downloadProgress goes through its string form before parseInt,
                                                                        // so it must print as a whole number or parseInt
                                                                        // throws.
-                                                                       viewHolder.progressBarr.setProgress(Integer.parseInt(String.valueOf(FileManager.downloadProgress)));
+                                                                       viewHolder.progressBarDownload.setProgress(Integer.parseInt(String.valueOf(FileManager.downloadProgress)));
 
                                                                          // downloadLock is checked on every tick. After cancel sets it
                                                                          // to 0, later ticks stop showing the cancel button
                                                                          // and status again.
                                                                          if(downloadLock>0){
                                                                             viewHolder.status.setText(R.string.downlod);
-                                                                            viewHolder.button2.setText(R.string.cancel_btn);
+                                                                            viewHolder.buttonCancel.setText(R.string.cancel_btn);
 
                                                                             // The cancel listener is set again on every 20 ms
                                                                             // tick. Each call replaces the previous listener, so
                                                                             // only one is ever active.
-                                                                            viewHolder.button2.setOnClickListener(new View.OnClickListener() {
+                                                                            viewHolder.buttonCancel.setOnClickListener(new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(View v) {
                                                                                     // stop
@@ -241,8 +241,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                                 }
                                                                             });
                                                                             viewHolder.button.setVisibility(View.GONE);
-                                                                            viewHolder.button2.setVisibility(View.VISIBLE);
-                                                                            viewHolder.progressBarr.setVisibility(View.VISIBLE);
+                                                                            viewHolder.buttonCancel.setVisibility(View.VISIBLE);
+                                                                            viewHolder.progressBarDownload.setVisibility(View.VISIBLE);
 
                                                                             viewHolder.status.setVisibility(View.VISIBLE);
                                                                             Log.d("stop prg=", String.valueOf(FileManager.downloadActive));
@@ -270,10 +270,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     @Override
                                                                     public void run() {
 
-                                                                        viewHolder.progressBarr.setProgress(0);
+                                                                        viewHolder.progressBarDownload.setProgress(0);
                                                                         // The progress is reset before the bar turns
                                                                         // indeterminate for the unzip stage.
-                                                                        viewHolder.progressBarr.setIndeterminate(true);
+                                                                        viewHolder.progressBarDownload.setIndeterminate(true);
                                                                         viewHolder.status.setText(R.string.unzip);
                                                                         Log.d("PPP=?", String.valueOf(FileManager.downloadProgress));
 
@@ -327,10 +327,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     viewHolder.status.setVisibility(View.GONE);
                                                                     viewHolder.status.setText("");
 
-                                                                    viewHolder.progressBarr.setIndeterminate(false);
-                                                                    viewHolder.progressBarr.setVisibility(View.GONE);
+                                                                    viewHolder.progressBarDownload.setIndeterminate(false);
+                                                                    viewHolder.progressBarDownload.setVisibility(View.GONE);
                                                                     viewHolder.button.setText(elementList.getTextButton());
-                                                                    viewHolder.button2.setVisibility(View.GONE);
+                                                                    viewHolder.buttonCancel.setVisibility(View.GONE);
                                                                     viewHolder.button.setVisibility(View.VISIBLE);
 
                                                                     FileManager.stopRequested=0;
@@ -369,10 +369,10 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                 viewHolder.status.setVisibility(View.GONE);
                                                                 viewHolder.status.setText("");
 
-                                                                viewHolder.progressBarr.setIndeterminate(false);
-                                                                viewHolder.progressBarr.setVisibility(View.GONE);
+                                                                viewHolder.progressBarDownload.setIndeterminate(false);
+                                                                viewHolder.progressBarDownload.setVisibility(View.GONE);
                                                                 viewHolder.button.setText(elementList.getTextButton());
-                                                                viewHolder.button2.setVisibility(View.GONE);
+                                                                viewHolder.buttonCancel.setVisibility(View.GONE);
                                                                 viewHolder.button.setVisibility(View.VISIBLE);
                                                                 FileManager.stopRequested=0;
                                                             }
@@ -619,16 +619,16 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
     /**
      * This holder serves types 1 to 5. progressBar follows the preview image load, while
-     * progressBarr and status follow the file download.
+     * progressBarDownload and status follow the file download.
      */
     private class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title, description;
-        private Button button, button2;
+        private Button button, buttonCancel;
         private CardView cardView;
         private ImageView imageView;
         private ProgressBar progressBar;
-        ProgressBar progressBarr;
+        ProgressBar progressBarDownload;
         private TextView status;
 
         ViewHolder(View itemView) {
@@ -636,13 +636,13 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
             title = itemView.findViewById(R.id.textViewTitle);
             description = itemView.findViewById(R.id.textViewDescription);
             button = itemView.findViewById(R.id.buttonView);
-            button2 = itemView.findViewById(R.id.buttonView2);
+            buttonCancel = itemView.findViewById(R.id.buttonView2);
             status = itemView.findViewById(R.id.textView);
             imageView = itemView.findViewById(R.id.imageViewItem);
             progressBar = itemView.findViewById(R.id.progressBar);
-            // progressBarr is package-private so the download threads and posted runnables can
-            // update it.
-            progressBarr = itemView.findViewById(R.id.progressBar2);
+            // progressBarDownload is package-private so the download threads and posted runnables
+            // can update it.
+            progressBarDownload = itemView.findViewById(R.id.progressBar2);
             cardView = itemView.findViewById(R.id.cardView);
         }
 
