@@ -154,7 +154,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                             fragmentCustom.initOpenUrl(elementList.getLinkUrl(), elementList.isAds());
                         } else if (!elementList.getLinkFragment().equals("")) {
                             // fragment
-                            fragmentCustom.getNameFragment(elementList.getLinkFragment(),
+                            fragmentCustom.initOpenFragment(elementList.getLinkFragment(),
                                     elementList.isAds());
                         } else if (!elementList.getLinkDownload().equals("") &&
                                 (elementList.getMode() != 3 && elementList.getMode() != 2)) {
@@ -444,7 +444,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                         // Menu cards only open a fragment, and never as an ad.
                         if(downloadLock<=0){
                         if (!elementMenu.getLinkFragment().equals("")) {
-                            fragmentCustom.getNameFragment(elementMenu.getLinkFragment(), false);
+                            fragmentCustom.initOpenFragment(elementMenu.getLinkFragment(), false);
                         }
                     }
                         else {

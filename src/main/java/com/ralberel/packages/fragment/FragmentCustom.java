@@ -45,7 +45,7 @@ public class FragmentCustom extends FragmentAbstract {
     /**
      * Holds the start time first, then the elapsed milliseconds.
      */
-    private long timeout;
+    private long parseTime;
 
     /**
      * Parses the JSON off the UI thread and builds the RecyclerView in onPostExecute.
@@ -68,7 +68,7 @@ public class FragmentCustom extends FragmentAbstract {
         protected List<Element> doInBackground(String... params) {
             // Start stamp; the end stamp is subtracted later, e.g. start 1000 and end 1250 log
             // 250.
-            timeout = System.currentTimeMillis();
+            parseTime = System.currentTimeMillis();
             List<Element> elementList = new ArrayList<>();
             JSONArray jsonArray = null;
 
@@ -162,8 +162,8 @@ public class FragmentCustom extends FragmentAbstract {
                     }
                 }
             }
-            timeout = System.currentTimeMillis() - timeout;
-            Log.d(TAG, "TimeOut: getCustomElementList " + timeout);
+            parseTime = System.currentTimeMillis() - parseTime;
+            Log.d(TAG, "TimeOut: getCustomElementList " + parseTime);
             return elementList;
         }
 
@@ -222,7 +222,7 @@ public class FragmentCustom extends FragmentAbstract {
     /**
      * Navigation happens only when the interstitial step calls back.
      */
-    public void getNameFragment(final String fragmentName, boolean isInterstitial) {
+    public void initOpenFragment(final String fragmentName, boolean isInterstitial) {
         adsInterstitial.showInterstitialWithProgress(isInterstitial, new InterstitialBackListener() {
             @Override
             public void onCallMethod() {
