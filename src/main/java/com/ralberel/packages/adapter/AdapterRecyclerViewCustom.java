@@ -177,8 +177,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
                                             // The task starts with the download link as its only
                                             // argument.
-                                            final FileManager.DownloadFileAsync dd =  new FileManager.DownloadFileAsync(context, elementList);
-                                            dd.execute(elementList.getLinkDownload());
+                                            new FileManager.DownloadFileAsync(context, elementList)
+                                                    .execute(elementList.getLinkDownload());
                                             
                                                     // The first watcher thread polls FileManager.downloadProgress
                                                     // every 20 ms. It sends each view change through
@@ -197,10 +197,7 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                                                                     @Override
                                                                     public void run() {
 
-                                                                       // downloadProgress goes through its string form before parseInt,
-                                                                       // so it must print as a whole number or parseInt
-                                                                       // throws.
-                                                                       viewHolder.progressBarDownload.setProgress(Integer.parseInt(String.valueOf(FileManager.downloadProgress)));
+                                                                       viewHolder.progressBarDownload.setProgress(FileManager.downloadProgress);
 
                                                                          // downloadLock is checked on every tick. After cancel sets it
                                                                          // to 0, later ticks stop showing the cancel button
@@ -405,8 +402,8 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
                     viewHolder.title.setVisibility(View.GONE);
                 }
                 if (!elementList.getTextDescription().equals("")) {
-                    String get_text = elementList.getTextDescription();
-                    viewHolder.description.setText(Helper.onVerificationString(get_text));
+                    viewHolder.description.setText(
+                            Helper.onVerificationString(elementList.getTextDescription()));
                     viewHolder.description.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.description.setVisibility(View.GONE);
@@ -559,10 +556,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        Element item = values.get(position);
         // The element's own layout type is the view type, so it must equal one of the card
         // constants.
-        return item.getLayoutType();
+        return values.get(position).getLayoutType();
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.ralberel.packages.elements.ElementList;
 import com.ralberel.packages.elements.ElementMenu;
 import com.ralberel.packages.elements.ElementNative;
 import com.ralberel.packages.interfaces.InterstitialBackListener;
-import com.ralberel.packages.items.OfferItem;
 import com.ralberel.packages.util.Variables;
 
 import java.util.ArrayList;
@@ -151,7 +150,7 @@ public class FragmentCustom extends FragmentAbstract {
                                             // Each offer_element draws on its own, so the same
                                             // offer can repeat.
                                             int random = rand.nextInt(Variables.offerItemList.size());
-                                            elementList.add((OfferItem) Variables.offerItemList.get(random));
+                                            elementList.add(Variables.offerItemList.get(random));
                                         }
                                     }
                                 } catch (Exception e) {
@@ -169,7 +168,7 @@ public class FragmentCustom extends FragmentAbstract {
 
         @Override
         protected void onPostExecute(List<Element> result) {
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recycleView);
             // 1 or less gives a plain list; any larger value gives a staggered grid with that many
             // columns, e.g. 2 gives two columns.
             if (columnLayoutNumber > 1) {
@@ -178,8 +177,7 @@ public class FragmentCustom extends FragmentAbstract {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             }
             recyclerView.setHasFixedSize(true);
-            AdapterRecyclerViewCustom adapterRecycleView = new AdapterRecyclerViewCustom(getContext(), FragmentCustom.this, result);
-            recyclerView.setAdapter(adapterRecycleView);
+            recyclerView.setAdapter(new AdapterRecyclerViewCustom(getContext(), FragmentCustom.this, result));
             Log.d(TAG, "onPostExecute");
         }
     }
@@ -197,8 +195,7 @@ public class FragmentCustom extends FragmentAbstract {
         // empty.
         try {
             String[] args = getArguments().getStringArray(ActivityMain.FRAGMENT_DATA);
-            getCustomElements getCustomElements = new getCustomElements(getContext());
-            getCustomElements.execute(args[0]);
+            new getCustomElements(getContext()).execute(args[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
