@@ -351,8 +351,9 @@ public class AdapterRecyclerViewCustom extends RecyclerView.Adapter<RecyclerView
 
 
                                                     // After the loop ends, one final post restores the
-                                                    // idle layout and clears stopRequested. In this file downloadLock is not
-                                                    // reset here, only by the cancel button.
+                                                    // idle layout and clears stopRequested. downloadLock
+                                                    // is not reset here: the cancel button and the end
+                                                    // of the download task reset it.
                                                     if ((FileManager.downloadActive<1)) {
                                                         handler.post(new Runnable() {
                                                             @Override
